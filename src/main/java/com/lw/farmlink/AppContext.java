@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ralsanex.library.LibImageLoader;
-import com.ralsanex.library.imageloader.cache.Md5FileNameGenerator;
-import com.ralsanex.library.imageloader.core.ImageLoaderConfiguration;
-import com.ralsanex.library.imageloader.core.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.ralsanex.library.util.ApkInfoUtils;
 import com.ralsanex.library.util.Logger;
 import com.lw.baseproject.http.UrlControler;

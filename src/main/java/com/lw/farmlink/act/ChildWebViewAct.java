@@ -98,6 +98,7 @@ public class ChildWebViewAct extends WebViewActivity implements ActManager.OnFin
 			  titleBar.setVisibility(View.VISIBLE);
 			  RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)mRootView.getLayoutParams();
 			  params.addRule(RelativeLayout.BELOW,R.id.titleBar);
+			  params.addRule(RelativeLayout.ALIGN_PARENT_TOP,0);
 			  mRootView.setLayoutParams(params);
 	     }
 		 @JavascriptInterface

@@ -1,6 +1,5 @@
 package com.ralsanex.library.util;
 
-import com.ralsanex.library.dao.DaoUtils;
 import com.ralsanex.library.reflect.FiledType;
 import com.ralsanex.library.reflect.ReflectUtils;
 
@@ -30,7 +29,7 @@ public class DocomentWriter {
 					break;
 					
 				case COLLECTION:
-					Class<?> clazz=DaoUtils.getListGenericeClass(filed);
+					Class<?> clazz=ReflectUtils.getListGenericeClass(filed);
 					object.put(filed.getName(), beansToJsonArray(clazz));
 					break;
 				case MAP:

@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_base,container);
+		View view = inflater.inflate(R.layout.fragment_base,container,false);
 		return view;
 	}
 
