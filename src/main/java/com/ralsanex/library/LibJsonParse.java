@@ -43,7 +43,8 @@ public class LibJsonParse {
 
 	/** itemClass：列表的元素类型或 map 的值类型 */
 	private static Object value(Class<?> type, Class<?> itemClass, Object raw) {
-		switch (FiledType.getType(type)) {
+		FiledType filedType = FiledType.getType(type);
+		switch (filedType) {
 		case STRING:
 			return raw.toString();
 		case BOOLEAN:
@@ -60,7 +61,7 @@ public class LibJsonParse {
 			break;
 		}
 		Number number = raw instanceof Number ? (Number) raw : Double.valueOf(raw.toString());
-		switch (FiledType.getType(type)) {
+		switch (filedType) {
 		case INT:
 			return number.intValue();
 		case LONG:
