@@ -44,8 +44,8 @@ public class AppContext extends Application {
 			url = "http://m.test.portal-b.example";
 		} else if (chanle.equals("farmlink")) {
 			url = "http://m.portal-b.example";
-		}
-		url= "http://m.test.portal-a.example";
+		} else
+			url= "http://m.test.portal-a.example";
 		Logger.e(url);
 	}
 }

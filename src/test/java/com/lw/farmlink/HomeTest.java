@@ -40,6 +40,7 @@ public class HomeTest {
 		((AppContext) RuntimeEnvironment.getApplication()).onCreate();
 		assertTrue(LibImageLoader.getInstance().isInited());
 		assertEquals("http://api.backend.example/", UrlControler.SERVER_URL);
+		assertEquals("http://m.portal-b.example", AppContext.url);
 	}
 
 	/** The start: MainActivity as the launcher opens it. */
@@ -56,8 +57,12 @@ public class HomeTest {
 
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
 		Intent call = shadowOf(home).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:10086", call.getDataString());
+		web.getDownloadListener().onDownloadStart("http://m.portal-a.example/files/a.apk", "", "", "", 1);
+		Intent download = shadowOf(home).getNextStartedActivity();
+		assertNull(download.getComponent());
+		assertEquals("http://m.portal-a.example/files/a.apk", download.getDataString());
 		web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://m.portal-a.example/app/news");
 		assertEquals("http://m.portal-a.example/app/news", web.getLastLoadedUrl());
 		assertNull(shadowOf(home).getNextStartedActivity());

@@ -321,7 +321,9 @@ public abstract class HttpClent<M> extends HttpClientImp<M>
 			argmentObject = json.optInt(key);
 		else if (clazz == Long.class || clazz == long.class)
 			argmentObject = json.optLong(key);
-		else if ((clazz == float.class || clazz == Float.class) || (clazz == double.class || clazz == Double.class))
+		else if (clazz == float.class || clazz == Float.class)
+			argmentObject = (float) json.optDouble(key);
+		else if (clazz == double.class || clazz == Double.class)
 			argmentObject = json.optDouble(key);
 		else if (clazz == String.class)
 			argmentObject = json.optString(key);

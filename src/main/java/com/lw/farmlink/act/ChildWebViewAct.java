@@ -74,7 +74,13 @@ public class ChildWebViewAct extends WebViewActivity implements ActManager.OnFin
 	final class JsObject { 
 		@JavascriptInterface
         public void refreshHomePage() {  
-			HomeAct.getInstance().loadUrl();
+		    mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (HomeAct.getInstance() != null)
+						HomeAct.getInstance().loadUrl();
+				}
+			});
         }  
 		@JavascriptInterface
         public void stopload() {  
@@ -88,22 +94,37 @@ public class ChildWebViewAct extends WebViewActivity implements ActManager.OnFin
         }  
 		@JavascriptInterface
 		public void hideTitle(){
-			titleBar.setVisibility(View.GONE);
-			RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)mRootView.getLayoutParams();
-			params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			mRootView.setLayoutParams(params);
+		    mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					titleBar.setVisibility(View.GONE);
+					RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)mRootView.getLayoutParams();
+					params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+					mRootView.setLayoutParams(params);
+				}
+			});
 		}
 		 @JavascriptInterface
 		 public void showTitle(){
-			  titleBar.setVisibility(View.VISIBLE);
-			  RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)mRootView.getLayoutParams();
-			  params.addRule(RelativeLayout.BELOW,R.id.titleBar);
-			  params.addRule(RelativeLayout.ALIGN_PARENT_TOP,0);
-			  mRootView.setLayoutParams(params);
+		    mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					titleBar.setVisibility(View.VISIBLE);
+					RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)mRootView.getLayoutParams();
+					params.addRule(RelativeLayout.BELOW,R.id.titleBar);
+					params.addRule(RelativeLayout.ALIGN_PARENT_TOP,0);
+					mRootView.setLayoutParams(params);
+				}
+			});
 	     }
 		 @JavascriptInterface
 		 public void refresh(){
-			  loadUrl(url);
+		    mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					loadUrl(url);
+				}
+			});
 	     }
 		 @JavascriptInterface
 	    public void android_init(final String url,final String title,final String text) {  
@@ -127,7 +148,8 @@ public class ChildWebViewAct extends WebViewActivity implements ActManager.OnFin
 	        //	运行在UI线程  
 		    mHandler.post(new Runnable() {  
 	            public void run() {  
-	            	HomeAct.getInstance().onReload();
+	            	if (HomeAct.getInstance() != null)
+	            		HomeAct.getInstance().onReload();
 	            }  
 	        });  
 	    }
@@ -148,7 +170,7 @@ public class ChildWebViewAct extends WebViewActivity implements ActManager.OnFin
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (!TextUtils.isEmpty(url)) {
 				if (url.startsWith("tel:")) {
-					Intent skip_intent = new Intent(Intent.ACTION_CALL,
+					Intent skip_intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));
 					startActivity(skip_intent);
 				}else{

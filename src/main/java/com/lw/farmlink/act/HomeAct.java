@@ -117,6 +117,8 @@ public class HomeAct extends BaseActivity {
 							skip_intent
 									.setClassName("com.android.browser",
 											"com.android.browser.BrowserActivity");
+							if (getPackageManager().resolveActivity(skip_intent, 0) == null)
+								skip_intent.setComponent(null);
 							startActivity(skip_intent);
 					}
 					}
@@ -135,8 +137,10 @@ public class HomeAct extends BaseActivity {
 	}
 
     public void setLayoutY(View v, int y) {
-    	ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(  
-    			v.getLayoutParams());  
+    	ViewGroup.LayoutParams params = v.getLayoutParams();
+    	ViewGroup.MarginLayoutParams margin = params instanceof ViewGroup.MarginLayoutParams
+    			? new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) params)
+    			: new ViewGroup.MarginLayoutParams(params);
     	margin.setMargins(margin.leftMargin, margin.topMargin, margin.rightMargin, y);  
     	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margin); 
     	v.setLayoutParams(layoutParams);
@@ -287,7 +291,7 @@ public class HomeAct extends BaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (!TextUtils.isEmpty(url)) {
 				if (url.startsWith("tel:")) {  
-					Intent skip_intent = new Intent(Intent.ACTION_CALL,
+					Intent skip_intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));  
 					startActivity(skip_intent);
 				}else{ 

@@ -70,14 +70,15 @@ public class WebViewActivity extends BaseActivity {
 					String contentDisposition, String mimetype,
 					long contentLength) {
 				// Empty download URLs are ignored. Any other URL is handed to the named browser
-				// component, and startActivity throws ActivityNotFoundException when that
-				// component is absent.
+				// component, or to any browser when that component is absent.
 				if (!TextUtils.isEmpty(url)) {
 					Intent skip_intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
 					skip_intent.setAction(Intent.ACTION_VIEW);
 					skip_intent.setClassName("com.android.browser",
 							"com.android.browser.BrowserActivity");
+					if (getPackageManager().resolveActivity(skip_intent, 0) == null)
+						skip_intent.setComponent(null);
 					startActivity(skip_intent);
 				}
 
@@ -107,8 +108,10 @@ public class WebViewActivity extends BaseActivity {
 		// Keeps the view's current left, top and right margins and replaces only the bottom one
 		// with Y. The result is LinearLayout params, so this fits views whose parent is a
 		// LinearLayout.
-		ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
-				view.getLayoutParams());
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		ViewGroup.MarginLayoutParams margin = params instanceof ViewGroup.MarginLayoutParams
+				? new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) params)
+				: new ViewGroup.MarginLayoutParams(params);
 		margin.setMargins(margin.leftMargin, margin.topMargin, margin.rightMargin,
 				Y);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

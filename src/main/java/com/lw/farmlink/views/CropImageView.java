@@ -223,7 +223,7 @@ public class CropImageView extends View
 							}
 							break;
 						case INDEX_POINT_RT:
-							if ( (xRight  + disX > xLeft)&&( xRight + disX < width ) && ( yTop + disY >= 0) &&( yTop + disY < yBottom)   )
+							if ( (xRight  + disX > xLeft)&&( xRight + disX < width ) && ( yTop - disY >= 0) &&( yTop - disY < yBottom)   )
 							{
 								xRight += disX;
 								yTop -= disY;
@@ -232,7 +232,7 @@ public class CropImageView extends View
 							break;
 						case INDEX_POINT_LB:
 							//向右垂直向上移动时
-							if ( (xLeft + disX  < xRight ) && ( xLeft + disX > 0 )  && ( yBottom + disY >yTop) &&(yTop+disY < height ) )
+							if ( (xLeft + disX  < xRight ) && ( xLeft + disX > 0 )  && ( yBottom - disY >yTop) &&(yBottom-disY < height ) )
 							{
 								xLeft += disX;
 								yBottom -= disY;
@@ -240,7 +240,7 @@ public class CropImageView extends View
 							}
 							break;
 						case INDEX_POINT_RB:
-							if (  (xRight + disX < width  ) && (xRight + disX > xLeft )   && ( yBottom + disY > yTop) && (  yTop + disY <height ))
+							if (  (xRight + disX < width  ) && (xRight + disX > xLeft )   && ( yBottom + disY > yTop) && (  yBottom + disY <height ))
 							{
 								xRight += disX;
 								yBottom += disY;

@@ -2,7 +2,7 @@ package com.ralsanex.library.reflect;
 
 import java.util.AbstractList;
 import java.util.AbstractSequentialList;
-import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -28,9 +28,9 @@ public enum FiledType {
 			return CHAR;
 		else if(class1 == boolean.class || class1 == Boolean.class)
 			return BOOLEAN;
-		else if(ArrayList.class.isAssignableFrom(class1))
+		else if(Collection.class.isAssignableFrom(class1))
 			return COLLECTION;
-		else if(class1.isInstance(Map.class))
+		else if(class1 == Map.class)
 			return MAP;
 		else if(Map.class.isAssignableFrom(class1))
 			return MAP;

@@ -52,7 +52,8 @@ public class ReflectUtils<M>
 			ParameterizedType pt = (ParameterizedType) type;
 			try
 			{
-				genericClass=(Class<?>) pt.getActualTypeArguments()[1];
+				Type valueType = pt.getActualTypeArguments()[1];
+				genericClass=(Class<?>) (valueType instanceof ParameterizedType ? ((ParameterizedType) valueType).getRawType() : valueType);
 			}
 			catch (Exception e)
 			{

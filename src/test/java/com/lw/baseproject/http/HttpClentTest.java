@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +38,12 @@ public class HttpClentTest {
 	public static class Crop {
 		public String name;
 		public double price;
+	}
+
+	public static class Season {
+		public Object note;
+		public List<Crop> rows;
+		public HashMap<String, ArrayList<Crop>> plots;
 	}
 
 	/** A request class as an app writes it. */
@@ -142,9 +149,11 @@ public class HttpClentTest {
 			FarmRequest nodes = new FarmRequest();
 			nodes.addNode("farm", Farm.class);
 			nodes.addNode("total", Integer.class);
-			nodes.get(server, "{\"code\":0,\"data\":{\"farm\":{\"name\":\"农场\"},\"total\":5}}");
+			nodes.addNode("area", Float.class);
+			nodes.get(server, "{\"code\":0,\"data\":{\"farm\":{\"name\":\"农场\"},\"total\":5,\"area\":2.5}}");
 			assertEquals("农场", ((Farm) nodes.result).name);
 			assertEquals(5, nodes.extras[0]);
+			assertEquals(2.5f, (Float) nodes.extras[1], 0);
 
 			server.server.stop(0);
 			FarmRequest refused = new FarmRequest().get(server, "");
@@ -172,5 +181,10 @@ public class HttpClentTest {
 		Farm parsed = LibJsonParse.getBean(Farm.class, document);
 		assertEquals(3, parsed.crops.size());
 		assertEquals("", parsed.plots.get("key0").name);
+
+		JSONObject season = DocomentWriter.creatDocoment(Season.class);
+		assertEquals(0, season.getJSONObject("note").length());
+		assertEquals(3, season.getJSONArray("rows").length());
+		assertEquals(0, season.getJSONArray("plots").getJSONObject(0).getJSONObject("key0").length());
 	}
 }

@@ -54,18 +54,42 @@ public class ChildWebViewTest {
 		assertNotNull(child.findViewById(R.id.loading_text));
 		web(child).getWebViewClient().onPageFinished(child.webView, URL);
 		assertNull(child.findViewById(R.id.loading_text));
+
+		web(child).getWebViewClient().shouldOverrideUrlLoading(child.webView, "tel:10086");
+		assertEquals(Intent.ACTION_DIAL, shadowOf(child).getNextStartedActivity().getAction());
+		web(child).getDownloadListener().onDownloadStart(URL + "/a.apk", "", "", "", 1);
+		assertNull(shadowOf(child).getNextStartedActivity().getComponent());
+	}
+
+	/** Runs a bridge call as the page does, on a thread of its own, then the posted work. */
+	static void fromPage(Runnable call) throws Exception {
+		final Throwable[] thrown = new Throwable[1];
+		Thread thread = new Thread(call);
+		thread.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+		thread.start();
+		thread.join();
+		if (thrown[0] != null)
+			throw new AssertionError(thrown[0]);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
-	public void bridgeMovesTitleAndOpensAndClosesPages() {
+	public void bridgeMovesTitleAndOpensAndClosesPages() throws Exception {
 		ChildWebViewAct child = open("保存");
-		ChildWebViewAct.JsObject bridge = (ChildWebViewAct.JsObject) web(child).getJavascriptInterface("android");
+		final ChildWebViewAct.JsObject bridge = (ChildWebViewAct.JsObject) web(child).getJavascriptInterface("android");
 		int below = contentTop(child);
 		assertTrue(below > 0);
-		bridge.hideTitle();
+		fromPage(bridge::hideTitle);
 		assertEquals(0, contentTop(child));
-		bridge.showTitle();
+		fromPage(bridge::showTitle);
 		assertEquals(below, contentTop(child));
+		HomeAct.instance = null;
+		fromPage(bridge::refreshHomePage);
+		HomeAct home = Robolectric.setupActivity(MainActivity.class);
+		home.loadUrl("about:blank");
+		fromPage(bridge::refreshHomePage);
+		assertEquals("http://m.portal-a.example/app/home/index",
+				shadowOf((WebView) home.findViewById(R.id.webView)).getLastLoadedUrl());
 
 		bridge.android_init(URL + "/2", "详情", "");
 		shadowOf(Looper.getMainLooper()).idle();

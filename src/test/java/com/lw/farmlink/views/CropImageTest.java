@@ -79,6 +79,27 @@ public class CropImageTest {
 		assertEquals(bottom - 30, view.yBottom);
 		touch(view, MotionEvent.ACTION_MOVE, view.width + 100, bottom - 30);
 		assertEquals(right - 30, view.xRight);
+		touch(view, MotionEvent.ACTION_UP, 0, 0);
+
+		int middle = (view.xLeft + view.xRight) / 2;
+		drag(view, middle, view.yTop + 5, middle, 6);
+		assertEquals(1, view.yTop);
+		drag(view, view.xRight, view.yTop, view.xRight + 20, view.yTop);
+		assertEquals(1, view.yTop);
+		drag(view, middle, view.yBottom - 5, middle, view.height - 6);
+		assertEquals(view.height - 1, view.yBottom);
+		drag(view, view.xLeft, view.yBottom, view.xLeft - 20, view.yBottom);
+		assertEquals(view.height - 1, view.yBottom);
+		drag(view, view.xRight, view.yBottom, view.xRight + 20, view.yBottom);
+		assertEquals(view.height - 1, view.yBottom);
+	}
+
+	/** Drags from one point to another, then draws, which moves the corner handles to the frame. */
+	static void drag(CropImageView view, int x, int y, int toX, int toY) {
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+		touch(view, MotionEvent.ACTION_UP, toX, toY);
+		view.draw(new Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

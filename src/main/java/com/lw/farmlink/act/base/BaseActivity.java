@@ -324,6 +324,7 @@ public class BaseActivity extends FragmentActivity{
 	    //是否触发按键为back键
 		  if(keyCode == KeyEvent.KEYCODE_BACK && dialogIsShowing && cancel){
 			  closeLoadingDialog();
+			  return true;
 		  }
 		  return super.onKeyDown(keyCode, event);
 

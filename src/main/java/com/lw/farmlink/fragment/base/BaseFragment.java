@@ -66,6 +66,7 @@ public abstract class BaseFragment extends Fragment
 	     params.addRule(RelativeLayout.BELOW, R.id.viewStub);
 	     RelativeLayout parent = (RelativeLayout) getView();
 	     parent.addView(v, params);
+	     LibViewFinder.findView(this);
 	}
 
 	public void addView( View v , LayoutParams layoutParams )

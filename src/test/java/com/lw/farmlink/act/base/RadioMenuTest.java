@@ -19,6 +19,7 @@ import com.lw.farmlink.R;
 import com.lw.farmlink.fragment.base.BaseFragment;
 import com.lw.farmlink.views.SingleSelecteDialog;
 import com.lw.farmlink.views.SingleSelecteDialog.ListItemImpl;
+import com.ralsanex.library.anonotation.ViewAnno;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -91,6 +92,13 @@ public class RadioMenuTest {
 	}
 
 	public static class Mine extends Home {
+		@ViewAnno
+		public CheckedTextView textView;
+
+		@Override
+		public void initView() {
+			addView(R.layout.item_dialog_selecter);
+		}
 	}
 
 	static void click(Tabs tabs, int id) {
@@ -109,6 +117,7 @@ public class RadioMenuTest {
 		click(tabs, 2);
 		Home mine = (Home) tabs.maps.get(2);
 		assertTrue(mine instanceof Mine);
+		assertSame(mine.getView().findViewById(R.id.textView), ((Mine) mine).textView);
 		assertEquals(2, tabs.selected);
 		assertTrue(home.isHidden());
 		assertEquals(1, home.hidden);
