@@ -139,19 +139,19 @@ public abstract class HttpClent<M> extends HttpClientImp<M>
 	{
 		switch (mode)
 		{
-		case 0:
+		case MODE_NO_DATANODE:
 			noDataJson(new JSONObject(json));
 			break;
-		case 1:
+		case MODE_HAS_DATANODE:
 			commonJson(new JSONObject(json));
 			break;
-		case 2:
+		case MODE_CALLBACK_JSON:
 			callBackJson(new JSONObject(json));
 			break;
-		case 3:
+		case MODE_HAS_DATANODE_CODE:
 			commonJson2(new JSONObject(json));
 			break;
-		case 5:
+		case MODE_CALLBACK_STRING:
 			callBack.onSuccess((M) json, null);
 			break;
 		default:

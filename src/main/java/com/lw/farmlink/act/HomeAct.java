@@ -35,6 +35,7 @@ import com.lw.farmlink.views.WebViewProgressBar;
 
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
@@ -113,7 +114,7 @@ public class HomeAct extends BaseActivity {
 						if(!TextUtils.isEmpty(url)){
 							Intent skip_intent = new Intent(
 									Intent.ACTION_VIEW, Uri.parse(url));
-							skip_intent.setAction("android.intent.action.VIEW");
+							skip_intent.setAction(Intent.ACTION_VIEW);
 							skip_intent
 									.setClassName("com.android.browser",
 											"com.android.browser.BrowserActivity");
@@ -177,7 +178,7 @@ public class HomeAct extends BaseActivity {
 		}
 		HttpParams params = new BasicHttpParams();
 		HttpClient client = new DefaultHttpClient(params);
-		client.getParams().setParameter("http.route.default-proxy", proxy);
+		client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 	}
 	@Override
 	protected void onDestroy() {

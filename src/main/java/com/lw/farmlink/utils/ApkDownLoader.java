@@ -101,7 +101,7 @@ public class ApkDownLoader
 		else
 		{
 			notificationManager.cancel(notifyId);
-			Toast.makeText(mContext, "请插入内存卡，才能下载最新的应用程序。", 1).show();;
+			Toast.makeText(mContext, "请插入内存卡，才能下载最新的应用程序。", Toast.LENGTH_LONG).show();
 		}
 	}
 	

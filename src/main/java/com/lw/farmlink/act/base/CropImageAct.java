@@ -60,11 +60,10 @@ public class CropImageAct extends BaseActivity {
 			ImageUtil.saveBitmap(bitmap, cutPath);
 			Intent intent = new Intent();
 			intent.putExtra("path", cutPath);
-			// -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Only the OK result carries the
-			// "path" extra.
-			setResult(-1, intent);
+			// Only the OK result carries the "path" extra.
+			setResult(RESULT_OK, intent);
 		} else {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		finish();
 	}
