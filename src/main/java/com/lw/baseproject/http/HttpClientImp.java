@@ -134,7 +134,6 @@ public abstract class HttpClientImp<M>
 			Log.e(logTag, urlServer + urlPath + "&" + mParams.toString());
 		else
 			Log.e(logTag, urlServer + urlPath + "?" + mParams.toString());
-		TextUtils.isEmpty(logTag);
 	}
 
 	public void stop()

@@ -146,8 +146,7 @@ public class CropImageView extends View
 	 */
 	private Bitmap getParentBitmap( String localImagePath)
 	{
-		 DisplayMetrics outMetrics = new DisplayMetrics();
-	     outMetrics = getContext().getResources().getDisplayMetrics();
+		 DisplayMetrics outMetrics = getContext().getResources().getDisplayMetrics();
 		
 		 bitmap = ImageUtil.readBitmap( localImagePath , (int) (outMetrics.widthPixels*1.5f));
 		 bitmap = ImageUtil.scaleBitmap( bitmap ,outMetrics.widthPixels);

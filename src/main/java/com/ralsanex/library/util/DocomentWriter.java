@@ -4,7 +4,6 @@ import com.ralsanex.library.reflect.FiledType;
 import com.ralsanex.library.reflect.ReflectUtils;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Type;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +19,6 @@ public class DocomentWriter {
 		JSONObject object=new JSONObject();
 		Field[] fields=mClass.getFields();
 		for (Field filed : fields) {
-			filed.getType();
 			FiledType type=FiledType.getType(filed.getType());
 			switch (type) 
 			{
@@ -62,8 +60,7 @@ public class DocomentWriter {
 		JSONObject jsonObject=new JSONObject();
 		Field[] fields=clazz.getFields();
 		for (Field filed : fields) {
-			Type type=filed.getType();
-			if(isPrimitive((Class<?>) type))
+			if(isPrimitive(filed.getType()))
 				jsonObject.put(filed.getName(), 0);
 			else 
 				jsonObject.put(filed.getName(), "");
