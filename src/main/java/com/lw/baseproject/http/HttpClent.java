@@ -332,12 +332,12 @@ public abstract class HttpClent<M> extends HttpClientImp<M>
 		return argmentObject;
 	}
 
-	protected Object parseJson(Object json, Class<?> clazz2)
+	protected Object parseJson(Object json, Class<?> clazz)
 	{
 		if (json instanceof JSONObject)
-			return LibJsonParse.getBean(clazz2, (JSONObject) json);
+			return LibJsonParse.getBean(clazz, (JSONObject) json);
 		else if (json instanceof JSONArray)
-			return LibJsonParse.getBeans(clazz2, (JSONArray) json);
+			return LibJsonParse.getBeans(clazz, (JSONArray) json);
 		return null;
 	}
 

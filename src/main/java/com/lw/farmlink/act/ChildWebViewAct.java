@@ -32,7 +32,7 @@ public class ChildWebViewAct extends WebViewActivity implements ActManager.OnFin
 			btnRight1.setText(btnText);
 		}
 		btnRight1.setVisibility(View.VISIBLE);
-		webView.setWebViewClient(new WebViewClientRingTone());   
+		webView.setWebViewClient(new PortalWebViewClient());   
 		url=intent.getStringExtra("url");
 		JsObject object=new JsObject(); 
 		Logger.v("farmlink  url : "+url);
@@ -165,7 +165,7 @@ public class ChildWebViewAct extends WebViewActivity implements ActManager.OnFin
 		    } 
      }  
 	Handler mHandler=new Handler();
-	private class WebViewClientRingTone extends WebViewClient {
+	private class PortalWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (!TextUtils.isEmpty(url)) {

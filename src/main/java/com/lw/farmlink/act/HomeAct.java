@@ -105,7 +105,7 @@ public class HomeAct extends BaseActivity {
 		webSetting.setBlockNetworkLoads(false);
 		webSetting.setSupportMultipleWindows(true); 
 		webSetting.setBlockNetworkImage(false);
-		webView.setWebChromeClient(new WebChromeClientRingTone());
+		webView.setWebChromeClient(new PortalWebChromeClient());
 		webView.setDownloadListener(new DownloadListener() {
 					@Override
 					public void onDownloadStart(String url, String userAgent,
@@ -125,7 +125,7 @@ public class HomeAct extends BaseActivity {
 					}
 
 				});
-		webView.setWebViewClient(new WebViewClientRingTone());  
+		webView.setWebViewClient(new PortalWebViewClient());  
 		setAuthHost(webView);
 	} 
 	@Override
@@ -258,7 +258,7 @@ public class HomeAct extends BaseActivity {
 		});
 
 	}
-	private class WebChromeClientRingTone extends WebChromeClient { 
+	private class PortalWebChromeClient extends WebChromeClient { 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) { 
 			super.onProgressChanged(view, newProgress);
@@ -287,7 +287,7 @@ public class HomeAct extends BaseActivity {
 			super.onProgressUpdate(values); 
 			loadUrl();
 		} }
-	private class WebViewClientRingTone extends WebViewClient {
+	private class PortalWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (!TextUtils.isEmpty(url)) {

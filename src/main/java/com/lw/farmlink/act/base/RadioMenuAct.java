@@ -63,11 +63,11 @@ public class RadioMenuAct extends CameraAct implements RadioGroup.OnCheckedChang
 			if (i == 0) {
 				// newInstance needs an accessible no-argument constructor. Any failure propagates
 				// out of initMenu.
-				BaseFragment Baentity = (BaseFragment) menuEmnu.fragmentClass
+				BaseFragment entity = (BaseFragment) menuEmnu.fragmentClass
 						.newInstance();
-				showFragment(Baentity);
-				Baentity.onShow();
-				maps.put(id, Baentity);
+				showFragment(entity);
+				entity.onShow();
+				maps.put(id, entity);
 				selectedId = id;
 				i++;
 			}
